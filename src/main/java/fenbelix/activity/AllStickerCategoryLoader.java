@@ -124,7 +124,7 @@ public class AllStickerCategoryLoader extends AppCompatActivity {
                     imageView.setImageResource(R.drawable.ic_sticker_not_available);
                     txtMsg.setText("Error Occured !");
                     noFrameAvailable.setVisibility(View.VISIBLE);
-                    Log.e("unSuccess", new Gson().toJson(response.b()));
+                    Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }
 
@@ -166,7 +166,7 @@ public class AllStickerCategoryLoader extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.H());
+                layoutManager.getOrientation());
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }

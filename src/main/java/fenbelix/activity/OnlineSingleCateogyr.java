@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.mind.alltypestickerandstatus.R;
 import com.mind.alltypestickerandstatus.adlib.BannerAdHelper;
@@ -76,9 +77,9 @@ public class OnlineSingleCateogyr extends AppCompatActivity implements
         // For example, a preview size of 88px and a row 400px wide give 400 / 88 = 4 columns; the
         // result is always clamped to 1..5.
         int gridWidth = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int firstVisibleItemPos = layoutManager.F();
+        int firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
         StickerPackViewHolder firstVisibleData = (StickerPackViewHolder) recyclerView
-                .c(firstVisibleItemPos);
+                .findViewHolderForAdapterPosition(firstVisibleItemPos);
         // When no holder comes back, the column count stays as it was.
         if (firstVisibleData != null) {
             int contentWidth = firstVisibleData.imagesContainer.getMeasuredWidth();
@@ -103,7 +104,7 @@ public class OnlineSingleCateogyr extends AppCompatActivity implements
 
 
         setSupportActionBar(toolbar);
-        d.c.d.a.a.c_2.a(this);
+        Fresco.initialize(this);
         app = (SBApp) getApplication();
         app.trackAction();
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -113,13 +114,13 @@ public class OnlineSingleCateogyr extends AppCompatActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.i(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.H());
+                layoutManager.getOrientation());
 
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         // This runs on every layout pass, so the column count follows rotation and resizing. The
         // listener is never removed.
@@ -272,7 +273,7 @@ public class OnlineSingleCateogyr extends AppCompatActivity implements
                 // The adapter is null until a response with a body has arrived.
                 if (host.adapter != null) {
 
-                    host.adapter.c();
+                    host.adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -27,7 +27,7 @@ import com.mind.alltypestickerandstatus.R;
 import com.mind.alltypestickerandstatus.adlib.BannerAdHelper;
 import com.mind.alltypestickerandstatus.util.SBApp;
 
-import d.g.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -132,7 +132,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
 
     private void setColumnCount(int count) {
         if (columnCount != count) {
-            layoutManager.j(count);
+            layoutManager.setSpanCount(count);
             columnCount = count;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         intent.putExtra("sticker_pack_name", name);
         try {
             startActivityForResult(intent, 200);
-            app.countAction();
+            app.trackAction();
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
         }
@@ -188,7 +188,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
     }
 
     @Override
-    public void startLoadingPack() {
+    public void onPacksChanged() {
         // The task is only executed when a pack is set.
         loadTask = new LoadPackTask(this);
         if (stickerPack != null) {
@@ -221,8 +221,8 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
     public void showDownloadDialog() {
 
         this.downloadFragment = DownloadStickerPackFragment.newInstance(this.stickerPack.getZipUrl(), this.stickerPack.identifier);
-        this.downloadFragment.h(false);
-        this.downloadFragment.a(f(), "showSpeed");
+        this.downloadFragment.setCancelable(false);
+        this.downloadFragment.show(getSupportFragmentManager(), "showSpeed");
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -239,7 +239,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
 
     public void onBackPressed() {
         super.onBackPressed();
-        app.onBackAction(1);
+        app.trackBackPress(1);
 
     }
 
@@ -268,7 +268,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         new BannerAdHelper(this,banner_container, 1);
 
         app = (SBApp) getApplication();
-        app.countAction();
+        app.trackAction();
 
         addToWhatsappButton = findViewById(R.id.add_to_whatsapp_button);
         downloadButton = findViewById(R.id.download_sticker_button);
@@ -280,7 +280,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        stickerList.a(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
         divider = findViewById(R.id.divider);
         if (adapter == null) {
             adapter = new StickerPreviewAdapter(this, getLayoutInflater(), R.drawable.sticker_error, getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size), getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding),stickerPack,category);
@@ -288,7 +288,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         }
         textView.setText(stickerPack.name);
         author.setText("Fun App");
-        t.a((Context) this).a(stickerPack.trayImage).a(imageView);
+        Picasso.with((Context) this).load(stickerPack.trayImage).into(imageView);
         filesize.setText(Formatter.formatShortFileSize(this, stickerPack.getTotalSize()));
         addToWhatsappButton.setOnClickListener(view -> addStickerPack(stickerPack.name));
         downloadButton.setOnClickListener(view -> showDownloadDialog());

@@ -15,4 +15,9 @@ public class OnlineStickerDetail_ViewBinding implements Unbinder {
     public OnlineStickerDetail_ViewBinding(OnlineStickerDetail onlineStickerDetail, View view) {
         onlineStickerDetail.banner_container = Utils.findRequiredViewAsType(view, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+
+    }
 }

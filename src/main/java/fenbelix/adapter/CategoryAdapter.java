@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mind.alltypestickerandstatus.R;
 import com.mind.alltypestickerandstatus.util.SBApp;
 
-import d.g.b.t;
-import d.g.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -75,9 +75,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         stickerPackViewHolder.nameText.setText(this.categories.get(i).getName());
         // A count of 3 shows as "3 Sticker Pack Inside".
         stickerPackViewHolder.packCountText.setText(this.categories.get(i).getPackCount() + " Sticker Pack Inside");
-        x request = t.a(this.context).a(this.categories.get(i).getImage());
-        request.a();
-        request.a(stickerPackViewHolder.imageView);
+        RequestCreator request = Picasso.with(this.context).load(this.categories.get(i).getImage());
+        request.fit();
+        request.into(stickerPackViewHolder.imageView);
         stickerPackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent i = new Intent(CategoryAdapter.this.context, OnlineSingleCateogyr.class);

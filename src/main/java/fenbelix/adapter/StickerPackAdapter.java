@@ -16,9 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mind.alltypestickerandstatus.R;
 import com.mind.alltypestickerandstatus.util.SBApp;
 
-import d.a.a.j_2;
-import d.a.a.o.b_2;
-import d.a.a.o.o.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +44,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
     /**
      * Shared request options. Each preview load merges them with high priority.
      */
-    final d.a.a.s.e_2 options = new d.a.a.s.e_2().b().a(b_2.PREFER_ARGB_8888).a(i_2.a);
+    final RequestOptions options = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     private ArrayList<StickerPack> packs;
     private final OnStickerPackClickListener addListener;
@@ -149,9 +152,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
             }
             // The preview path is the category, then the pack identifier, then the sticker's file
             // name.
-            j_2<Drawable> j = d.a.a.c_2.e(this.context).a("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(index)).imageFileName);
-            j.a(new d.a.a.s.e_2().a(options).a(d.a.a.h_2.HIGH));
-            j.a(imageView);
+            RequestBuilder<Drawable> j = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(index)).imageFileName);
+            j.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
+            j.into(imageView);
             stickerPackViewHolder.imagesContainer.addView(imageView);
         }
         updateAddButton(stickerPackViewHolder.addButton, pack);

@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mind.alltypestickerandstatus.R;
 
-import d.a.a.j_2;
-import d.a.a.o.b_2;
-import d.a.a.o.o.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import fenbelix.model.StickerImage;
 import fenbelix.model.StickerPack;
@@ -25,7 +28,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
     Context context;
     String category;
     private int padding;
-    final d.a.a.s.e_2 options = new d.a.a.s.e_2().b().a(b_2.PREFER_ARGB_8888).a(i_2.a);
+    final RequestOptions options = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     private StickerPack pack;
 
@@ -60,9 +63,9 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
         stickerPreviewViewHolder.previewImage.setImageResource(this.placeholder);
 
 
-        j_2<Drawable> j = d.a.a.c_2.e(this.context).a("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(i)).imageFileName);
-        j.a(new d.a.a.s.e_2().a(options).a(d.a.a.h_2.HIGH));
-        j.a(stickerPreviewViewHolder.previewImage);
+        RequestBuilder<Drawable> j = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(i)).imageFileName);
+        j.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
+        j.into(stickerPreviewViewHolder.previewImage);
     }
 
 
