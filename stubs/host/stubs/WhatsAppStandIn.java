@@ -125,7 +125,9 @@ public class WhatsAppStandIn extends Activity {
         taken.clear();
         ComponentName component = new ComponentName("com.whatsapp", WhatsAppStandIn.class.getName());
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(application.getPackageManager()).addIntentFilterForActivity(component, new IntentFilter(ACTION));
+        IntentFilter filter = new IntentFilter(ACTION);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(component, filter);
         Robolectric.setupContentProvider(WhitelistCheck.class, "com.whatsapp.provider.sticker_whitelist_check");
     }
 }

@@ -52,8 +52,11 @@ public class Host {
     public static void answerFromWhatsApp(Activity requester) {
         ActivityController<? extends Activity> controller = running.get(requester);
         controller.pause();
-        ShadowActivity.IntentForResult request = shadowOf(requester).getNextStartedActivityForResult();
-        Activity whatsApp = Robolectric.buildActivity(WhatsAppStandIn.class, request.intent).setup().get();
+        ShadowActivity.IntentForResult request;
+        do {  // skips the activities started with no request code
+            request = shadowOf(requester).getNextStartedActivityForResult();
+        } while (request.requestCode < 0);
+        Activity whatsApp = Robolectric.buildActivity(WhatsAppStandIn.class, new Intent(request.intent)).setup().get();
         shadowOf(requester).receiveResult(request.intent, shadowOf(whatsApp).getResultCode(), shadowOf(whatsApp).getResultIntent());
         controller.resume();
     }

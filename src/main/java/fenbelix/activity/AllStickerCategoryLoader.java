@@ -124,6 +124,7 @@ public class AllStickerCategoryLoader extends AppCompatActivity {
                     imageView.setImageResource(R.drawable.ic_sticker_not_available);
                     txtMsg.setText("Error Occured !");
                     noFrameAvailable.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
                     Log.e("unSuccess", new Gson().toJson(response.errorBody()));
                 }
             }

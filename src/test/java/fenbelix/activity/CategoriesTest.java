@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
+import java.util.List;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.mind.alltypestickerandstatus.R;
@@ -21,22 +19,14 @@ import com.mind.alltypestickerandstatus.R;
 import fenbelix.Host;
 import stubs.StickerServer;
 
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class CategoriesTest {
-    @Before
-    public void serveData() throws Exception {
-        StickerServer.mode = StickerServer.Mode.NORMAL;
-        StickerServer.start();
-    }
-
+public class CategoriesTest extends ScreenTest {
     @Test
     public void listsEachCategoryWithItsPackCount() throws Exception {
         AllStickerCategoryLoader activity = Host.launch();
         Host.idleUntil(() -> activity.recyclerView.getChildCount() == 2);
         assertEquals(View.GONE, activity.noFrameAvailable.getVisibility());
         assertTrue(Host.texts(activity.recyclerView).containsAll(
-                java.util.List.of("Funny", "2 Sticker Pack Inside", "Love")));
+                List.of("Funny", "2 Sticker Pack Inside", "Love")));
     }
 
     @Test
@@ -53,6 +43,7 @@ public class CategoriesTest {
         AllStickerCategoryLoader activity = Host.launch();
         Host.idleUntil(() -> activity.noFrameAvailable.getVisibility() == View.VISIBLE);
         assertEquals(0, activity.recyclerView.getChildCount());
+        assertEquals(View.GONE, activity.progress.getVisibility());
         return activity.txtMsg.getText().toString();
     }
 
