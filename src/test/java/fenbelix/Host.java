@@ -28,13 +28,13 @@ import stubs.WhatsAppStandIn;
  * activities that the app starts.
  */
 public class Host {
+    private static final Map<Activity, ActivityController<? extends Activity>> running = new HashMap<>();
+
     public static <T extends Activity> T launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return (T) start(intent);
     }
-
-    private static final Map<Activity, ActivityController<? extends Activity>> running = new HashMap<>();
 
     /** Starts the activity that the intent names and lets it come up. */
     public static Activity start(Intent intent) throws Exception {
