@@ -138,8 +138,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.sticker_pack_list_item_image, stickerPackViewHolder.imagesContainer, false);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             // Spare width is spread over the gaps between previews. With a 1000 px container, 4
-            // columns of 200 px and leftMargin 0, each gap gets (1000 - 800) / 3 = 66 px.
-            int measuredWidth = ((stickerPackViewHolder.imagesContainer.getMeasuredWidth() - (this.columnCount * stickerPackViewHolder.imagesContainer.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size))) / (this.columnCount - 1)) - layoutParams.leftMargin;
+            // columns of 200 px and leftMargin 0, each gap gets (1000 - 800) / 3 = 66 px. A single
+            // column has no gap, so it divides by 1.
+            int measuredWidth = ((stickerPackViewHolder.imagesContainer.getMeasuredWidth() - (this.columnCount * stickerPackViewHolder.imagesContainer.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size))) / Math.max(this.columnCount - 1, 1)) - layoutParams.leftMargin;
 
 
 

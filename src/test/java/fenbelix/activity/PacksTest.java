@@ -26,6 +26,9 @@ public class PacksTest extends ScreenTest {
         assertEquals(Formatter.formatShortFileSize(packs, packs.stickerPacks.get(0).getTotalSize()), row.fileSizeText.getText().toString());
         assertEquals(3, row.imagesContainer.getChildCount());
         assertEquals(R.drawable.ic_download_zip, icon(row.addButton));
+        // A row only one preview wide still binds.
+        packs.adapter.setColumnCount(1);
+        Host.idleUntil(() -> row(packs, 0).imagesContainer.getChildCount() > 0);
     }
 
     @Test
