@@ -170,9 +170,9 @@ public class OnlineSingleCateogyr extends AppCompatActivity implements
     }
 
     @Override
-    public void onDownloadClick(String stickerPackIdentifier, StickerPack stickerPack) {
+    public void onDownloadClick(String zipUrl, StickerPack stickerPack) {
 
-        downloadFragment = DownloadStickerPackFragment.newInstance(stickerPackIdentifier, stickerPack.identifier);
+        downloadFragment = DownloadStickerPackFragment.newInstance(zipUrl, stickerPack.identifier);
         // The dialog cannot be dismissed by back or an outside tap, so only the fragment itself
         // closes it.
         downloadFragment.setCancelable(false);

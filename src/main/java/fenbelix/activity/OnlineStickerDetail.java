@@ -69,9 +69,9 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
      */
     private void updateButtons(Boolean alreadyAdded) {
         File filesDir = new File(this.getFilesDir() + "/stickers_asset");
-        File zipDir = new File(filesDir, stickerPack.identifier + ".zip");
+        File zipFile = new File(filesDir, stickerPack.identifier + ".zip");
 
-        if (zipDir.exists()) {
+        if (zipFile.exists()) {
             downloadButton.setVisibility(View.GONE);
 
                 if (alreadyAdded) {
@@ -204,10 +204,10 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
     public void updateDownloadState() {
 
         File filesDir = new File(this.getFilesDir() + "/stickers_asset");
-        File zipDir = new File(filesDir, stickerPack.identifier + ".zip");
+        File zipFile = new File(filesDir, stickerPack.identifier + ".zip");
 
 
-        if (zipDir.exists()) {
+        if (zipFile.exists()) {
             addToWhatsappButton.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
 
@@ -230,9 +230,9 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         // 0 is RESULT_CANCELED. The receiving app may put its reason in "validation_error", which
         // is then logged.
         if (requestCode == 200 && resultCode == 0 && intent != null) {
-            String stringExtra = intent.getStringExtra("validation_error");
-            if (!(stringExtra == null)) {
-                Log.e("StickerPackDetails", "Validation failed:" + stringExtra);
+            String validationError = intent.getStringExtra("validation_error");
+            if (validationError != null) {
+                Log.e("StickerPackDetails", "Validation failed:" + validationError);
             }
         }
     }

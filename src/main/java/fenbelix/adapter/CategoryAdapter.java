@@ -54,9 +54,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Keeps the caller's list itself rather than a copy, so later changes to it need a notify call
      * on this adapter.
      */
-    public CategoryAdapter(Context context, ArrayList<StickerCategory> arrayList, SBApp app) {
+    public CategoryAdapter(Context context, ArrayList<StickerCategory> categories, SBApp app) {
         this.context = context;
-        this.categories = arrayList;
+        this.categories = categories;
 
 
     }
@@ -71,14 +71,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The position is captured for the click listener, which reads the category name only when
         // tapped.
         final int position = i;
-        CategoryViewHolder stickerPackViewHolder = (CategoryViewHolder) holder;
-        stickerPackViewHolder.nameText.setText(this.categories.get(i).getName());
+        CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+        categoryViewHolder.nameText.setText(this.categories.get(i).getName());
         // A count of 3 shows as "3 Sticker Pack Inside".
-        stickerPackViewHolder.packCountText.setText(this.categories.get(i).getPackCount() + " Sticker Pack Inside");
+        categoryViewHolder.packCountText.setText(this.categories.get(i).getPackCount() + " Sticker Pack Inside");
         RequestCreator request = Picasso.with(this.context).load(this.categories.get(i).getImage());
         request.fit();
-        request.into(stickerPackViewHolder.imageView);
-        stickerPackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        request.into(categoryViewHolder.imageView);
+        categoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent i = new Intent(CategoryAdapter.this.context, OnlineSingleCateogyr.class);
                 Bundle args = new Bundle();

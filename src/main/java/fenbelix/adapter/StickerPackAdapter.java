@@ -53,9 +53,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
         void onStickerPackClick(StickerPack stickerPack);
     }
 
-    public StickerPackAdapter(Context context, ArrayList<StickerPack> arrayList, OnStickerPackClickListener onStickerPackClickListener, SBApp app, StickerDownloadListener stickerDownloadListener, String category) {
+    public StickerPackAdapter(Context context, ArrayList<StickerPack> packs, OnStickerPackClickListener onStickerPackClickListener, SBApp app, StickerDownloadListener stickerDownloadListener, String category) {
         this.context = context;
-        this.packs = arrayList;
+        this.packs = packs;
         this.addListener = onStickerPackClickListener;
         this.downloadListener = stickerDownloadListener;
         this.category = category;
@@ -73,10 +73,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
         TypedValue outValue;
 
         File filesDir = new File(context.getFilesDir() + "/stickers_asset");
-        File zipDir = new File(filesDir, stickerPack.identifier + ".zip");
+        File zipFile = new File(filesDir, stickerPack.identifier + ".zip");
 
 
-        if (zipDir.exists()) {
+        if (zipFile.exists()) {
             if (StickerUtils.isStickerPackAdded(context, stickerPack.identifier)) {
                 imageView.setImageResource(R.drawable.sticker_3rdparty_added);
                 imageView.setClickable(false);
@@ -140,22 +140,22 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
             // Spare width is spread over the gaps between previews. With a 1000 px container, 4
             // columns of 200 px and leftMargin 0, each gap gets (1000 - 800) / 3 = 66 px. A single
             // column has no gap, so it divides by 1.
-            int measuredWidth = ((stickerPackViewHolder.imagesContainer.getMeasuredWidth() - (this.columnCount * stickerPackViewHolder.imagesContainer.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size))) / Math.max(this.columnCount - 1, 1)) - layoutParams.leftMargin;
+            int gapWidth = ((stickerPackViewHolder.imagesContainer.getMeasuredWidth() - (this.columnCount * stickerPackViewHolder.imagesContainer.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size))) / Math.max(this.columnCount - 1, 1)) - layoutParams.leftMargin;
 
 
 
             // Only the part beyond the existing right margin is added, and the last preview gets
             // none, so it stays at the row's end.
-            int extraMargin = measuredWidth - layoutParams.rightMargin;
+            int extraMargin = gapWidth - layoutParams.rightMargin;
             if (index != min - 1 && extraMargin > 0) {
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin + extraMargin, layoutParams.bottomMargin);
                 imageView.setLayoutParams(layoutParams);
             }
             // The preview path is the category, then the pack identifier, then the sticker's file
             // name.
-            RequestBuilder<Drawable> j = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(index)).imageFileName);
-            j.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
-            j.into(imageView);
+            RequestBuilder<Drawable> request = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(index)).imageFileName);
+            request.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
+            request.into(imageView);
             stickerPackViewHolder.imagesContainer.addView(imageView);
         }
         updateAddButton(stickerPackViewHolder.addButton, pack);

@@ -63,9 +63,9 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
         stickerPreviewViewHolder.previewImage.setImageResource(this.placeholder);
 
 
-        RequestBuilder<Drawable> j = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(i)).imageFileName);
-        j.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
-        j.into(stickerPreviewViewHolder.previewImage);
+        RequestBuilder<Drawable> request = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(i)).imageFileName);
+        request.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
+        request.into(stickerPreviewViewHolder.previewImage);
     }
 
 
