@@ -152,7 +152,7 @@ public class AllStickerCategoryLoader extends AppCompatActivity {
         // has to follow setContentView.
         ButterKnife.bind(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         toolbarTitle.setText(getResources().getString(R.string.app_name));
         // The success callback passes app to both adapters, so it is assigned before the request
@@ -162,7 +162,7 @@ public class AllStickerCategoryLoader extends AppCompatActivity {
         // returning before any callback runs.
         loadCategories();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -182,10 +182,10 @@ public class AllStickerCategoryLoader extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.love_custom_dialog);
-        Button exit_button = (Button) dialog.findViewById(R.id.tv_exit);
-        Button rl_rate = (Button) dialog.findViewById(R.id.rl_rate);
-        CardView cardView = (CardView) dialog.findViewById(R.id.dialog_card);
-        TextView txtDialogMsg = (TextView) dialog.findViewById(R.id.txtDialogMsg);
+        Button exit_button = dialog.findViewById(R.id.tv_exit);
+        Button rl_rate = dialog.findViewById(R.id.rl_rate);
+        CardView cardView = dialog.findViewById(R.id.dialog_card);
+        TextView txtDialogMsg = dialog.findViewById(R.id.txtDialogMsg);
         exit_button.setText("Close");
 
 

@@ -83,7 +83,7 @@ public class OnlineSingleCateogyr extends AppCompatActivity implements
         // When no holder comes back, the column count stays as it was.
         if (firstVisibleData != null) {
             int contentWidth = firstVisibleData.imagesContainer.getMeasuredWidth();
-            int numColumns = Math.min(5, Math.max((int) (contentWidth / gridWidth), 1));
+            int numColumns = Math.min(5, Math.max(contentWidth / gridWidth, 1));
             adapter.setColumnCount(numColumns);
         }
     }
@@ -107,11 +107,11 @@ public class OnlineSingleCateogyr extends AppCompatActivity implements
         Fresco.initialize(this);
         app = (SBApp) getApplication();
         app.trackAction();
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(category);
         // Needs banner_container, which ButterKnife.bind filled above.
         new BannerAdHelper(this, banner_container, 1);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -104,9 +104,9 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
             fenbelix.model.StickerPack stickerPack = packs[0];
             OnlineStickerDetail stickerPackDetailsActivity = activityRef.get();
             if (stickerPackDetailsActivity == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
-            return Boolean.valueOf(StickerUtils.isStickerPackAdded(stickerPackDetailsActivity, stickerPack.identifier));
+            return StickerUtils.isStickerPackAdded(stickerPackDetailsActivity, stickerPack.identifier);
         }
 
         /**
@@ -192,7 +192,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         // The task is only executed when a pack is set.
         loadTask = new LoadPackTask(this);
         if (stickerPack != null) {
-            loadTask.execute(new fenbelix.model.StickerPack[]{this.stickerPack});
+            loadTask.execute(stickerPack);
         }
     }
 
@@ -288,7 +288,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         }
         textView.setText(stickerPack.name);
         author.setText("Fun App");
-        Picasso.with((Context) this).load(stickerPack.trayImage).into(imageView);
+        Picasso.with(this).load(stickerPack.trayImage).into(imageView);
         filesize.setText(Formatter.formatShortFileSize(this, stickerPack.getTotalSize()));
         addToWhatsappButton.setOnClickListener(view -> addStickerPack(stickerPack.name));
         downloadButton.setOnClickListener(view -> showDownloadDialog());
@@ -306,6 +306,6 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
     protected void onResume() {
         super.onResume();
         loadTask = new LoadPackTask(this);
-        loadTask.execute(new fenbelix.model.StickerPack[]{this.stickerPack});
+        loadTask.execute(stickerPack);
     }
 }

@@ -38,9 +38,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CategoryViewHolder(View view) {
             super(view);
-            packCountText = (TextView) view.findViewById(R.id.package_count);
-            nameText = (TextView) view.findViewById(R.id.tv_android);
-            imageView = (ImageView) view.findViewById(R.id.grid_item);
+            packCountText = view.findViewById(R.id.package_count);
+            nameText = view.findViewById(R.id.tv_android);
+            imageView = view.findViewById(R.id.grid_item);
 
         }
     }

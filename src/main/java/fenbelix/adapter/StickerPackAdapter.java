@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import fenbelix.StickerUtils;
 import fenbelix.activity.OnlineStickerDetail;
 import fenbelix.listener.StickerDownloadListener;
-import fenbelix.model.StickerImage;
 import fenbelix.model.StickerPack;
 
 /**
@@ -153,7 +152,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
             }
             // The preview path is the category, then the pack identifier, then the sticker's file
             // name.
-            RequestBuilder<Drawable> request = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(index)).imageFileName);
+            RequestBuilder<Drawable> request = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+pack.getStickers().get(index).imageFileName);
             request.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
             request.into(imageView);
             stickerPackViewHolder.imagesContainer.addView(imageView);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +16,6 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import fenbelix.model.StickerImage;
 import fenbelix.model.StickerPack;
 
 /**
@@ -63,7 +61,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
         stickerPreviewViewHolder.previewImage.setImageResource(this.placeholder);
 
 
-        RequestBuilder<Drawable> request = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+((StickerImage) pack.getStickers().get(i)).imageFileName);
+        RequestBuilder<Drawable> request = Glide.with(this.context).load("http://sticker-host.example/baps_quiz/webservice/AllSticker/"+category+"/"+pack.identifier +"/"+pack.getStickers().get(i).imageFileName);
         request.apply(new RequestOptions().apply(options).priority(Priority.HIGH));
         request.into(stickerPreviewViewHolder.previewImage);
     }
@@ -80,9 +78,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
         layoutParams.height = this.imageSize;
         stickerPreviewViewHolder.previewImage.setLayoutParams(layoutParams);
 
-        ImageView imageView = stickerPreviewViewHolder.previewImage;
-        int padding = this.padding;
-        imageView.setPadding(padding, padding, padding, padding);
+        stickerPreviewViewHolder.previewImage.setPadding(padding, padding, padding, padding);
         return stickerPreviewViewHolder;
     }
 }
