@@ -164,7 +164,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
 
     /**
      * Request code 200 must match the check in onActivityResult. The action is counted only if the
-     * intent starts. If no app handles it, a long toast (duration 1) is shown instead.
+     * intent starts. If no app handles it, a long toast is shown instead.
      */
     private void addStickerPack(String name) {
         Intent intent = new Intent();
@@ -176,7 +176,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
             startActivityForResult(intent, 200);
             app.trackAction();
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -227,9 +227,9 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 0 is RESULT_CANCELED. The receiving app may put its reason in "validation_error", which
+        // The receiving app may put its reason in "validation_error", which
         // is then logged.
-        if (requestCode == 200 && resultCode == 0 && intent != null) {
+        if (requestCode == 200 && resultCode == RESULT_CANCELED && intent != null) {
             String validationError = intent.getStringExtra("validation_error");
             if (validationError != null) {
                 Log.e("StickerPackDetails", "Validation failed:" + validationError);
