@@ -36,6 +36,7 @@ import fenbelix.StickerUtils;
 import fenbelix.adapter.StickerPreviewAdapter;
 import fenbelix.fragments.DownloadStickerPackFragment;
 import fenbelix.listener.LoadCallback;
+import fenbelix.model.StickerPack;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -45,7 +46,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * disk and whether the pack is already added.
  */
 public class OnlineStickerDetail extends BaseStickerActivity implements LoadCallback {
-    private fenbelix.model.StickerPack stickerPack;
+    private StickerPack stickerPack;
     LinearLayout banner_container;
     private View addToWhatsappButton;
     private View alreadyAddedText;
@@ -93,15 +94,15 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
      * does not keep a finished activity alive. If the activity is gone, the background step
      * returns false and the post step does nothing.
      */
-    static class LoadPackTask extends AsyncTask<fenbelix.model.StickerPack, Void, Boolean> {
+    static class LoadPackTask extends AsyncTask<StickerPack, Void, Boolean> {
         private final WeakReference<OnlineStickerDetail> activityRef;
 
         LoadPackTask(OnlineStickerDetail activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
-        protected final Boolean doInBackground(fenbelix.model.StickerPack... packs) {
-            fenbelix.model.StickerPack stickerPack = packs[0];
+        protected final Boolean doInBackground(StickerPack... packs) {
+            StickerPack stickerPack = packs[0];
             OnlineStickerDetail stickerPackDetailsActivity = activityRef.get();
             if (stickerPackDetailsActivity == null) {
                 return false;
@@ -259,7 +260,7 @@ public class OnlineStickerDetail extends BaseStickerActivity implements LoadCall
         TextView textTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
-        stickerPack = (fenbelix.model.StickerPack) getIntent().getSerializableExtra("sticker_pack");
+        stickerPack = (StickerPack) getIntent().getSerializableExtra("sticker_pack");
         TextView textView = findViewById(R.id.pack_name);
         TextView author = findViewById(R.id.author);
         ImageView imageView = findViewById(R.id.tray_image);
