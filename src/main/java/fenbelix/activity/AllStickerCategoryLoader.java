@@ -182,21 +182,21 @@ public class AllStickerCategoryLoader extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.love_custom_dialog);
-        Button exit_button = dialog.findViewById(R.id.tv_exit);
-        Button rl_rate = dialog.findViewById(R.id.rl_rate);
+        Button exitButton = dialog.findViewById(R.id.tv_exit);
+        Button rateButton = dialog.findViewById(R.id.rl_rate);
         CardView cardView = dialog.findViewById(R.id.dialog_card);
         TextView txtDialogMsg = dialog.findViewById(R.id.txtDialogMsg);
-        exit_button.setText("Close");
+        exitButton.setText("Close");
 
 
-        rl_rate.setVisibility(View.GONE);
+        rateButton.setVisibility(View.GONE);
         txtDialogMsg.setText(Html.fromHtml("<p style=\"text-align: center;\"><span style=\"background-color: #ff0000; color: #ffffff;\"><strong>Note:-</strong></span></p>\n" +
                 "<ul>\n" +
                 "<li style=\"text-align: left;\">if your stickers are getting disappeared after sometimes from whatsapp them you need to TURN OFF the Battery Optimization for this app.</li>\n" +
                 "<li>You can follow this step to make Battery Optimization<br />Goto Setting -&gt; Battery -&gt; Battery Optimization <br />-&gt; find this app -&gt; TURN OFF Optimization.</li>\n" +
                 "</ul>\n" +
                 "<p style=\"text-align: center;\"><strong>Sometimes this option may be different in some phones.</strong></p>"));
-        exit_button.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
